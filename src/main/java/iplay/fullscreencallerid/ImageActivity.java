@@ -136,6 +136,12 @@ public class ImageActivity extends Activity implements AdListener {
 				}
 				if (mPath != null) {
 					Bitmap bitmap = BitmapFactory.decodeFile(mPath);
+					if (bitmap == null) {
+						Toast.makeText(getBaseContext(),
+								"Error while loading image", Toast.LENGTH_LONG)
+								.show();
+						return;
+					}
 					mBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 					prefsEditor = preferences.edit();
 					prefsEditor.putString("imagepath", mPath);
@@ -159,10 +165,11 @@ public class ImageActivity extends Activity implements AdListener {
 		if (cursor == null) {
 			result = contentURI.getPath();
 		} else {
-			cursor.moveToFirst();
+			boolean found = cursor.moveToFirst();
 			int idx = cursor
 					.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
+			// No row or no DATA column gives no path, and the caller falls back to the URI's path.
+			result = found && idx != -1 ? cursor.getString(idx) : null;
 			cursor.close();
 		}
 		return result;

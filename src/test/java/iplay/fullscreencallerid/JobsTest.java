@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +128,21 @@ public class JobsTest {
 		Intent get = shadowOf(chooser).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
 		assertEquals("image/*", get.getType());
+		// A gallery whose answer is empty, then holds no DATA column: no path, nothing saved.
+		Cursor[] answer = { new MatrixCursor(new String[] { MediaStore.Images.Media.DATA }) };
+		ShadowContentResolver.registerProviderInternal("gallery", new MyFileContentProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return answer[0];
+			}
+		});
+		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		answer[0] = new MatrixCursor(new String[] { "_display_name" });
+		((MatrixCursor) answer[0]).addRow(new Object[] { "1" });
+		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		assertEquals("Error while loading image", ShadowToast.getTextOfLatestToast());
+		assertNull(imagedata.getString("imagepath", null));
+
 		File file = new File(app.getFilesDir(), "chosen.png");
 		picture(new FileOutputStream(file));
 		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
