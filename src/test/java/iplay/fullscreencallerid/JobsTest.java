@@ -56,6 +56,13 @@ public class JobsTest {
 		return ((BitmapDrawable) view.getBackground()).getBitmap().getWidth();
 	}
 
+	/** The chooser saved the picture's path and brought back MainActivity, which shows it. */
+	void assertSavedAndShown(ImageActivity chooser, File file) {
+		assertEquals(file.getPath(), imagedata.getString("imagepath", null));
+		assertEquals(MainActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(3, shownWidth(Robolectric.setupActivity(MainActivity.class).image));
+	}
+
 	@Test
 	public void startShowsPlaceholderOnLabelAndRequestsAd() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -129,26 +136,25 @@ public class JobsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
 		assertEquals("image/*", get.getType());
 		// A gallery whose answer is empty, then holds no DATA column: no path, nothing saved.
-		Cursor[] answer = { new MatrixCursor(new String[] { MediaStore.Images.Media.DATA }) };
+		MatrixCursor[] answer = { new MatrixCursor(new String[] { MediaStore.Images.Media.DATA }) };
+		Uri picked = Uri.parse("content://gallery/1");
 		ShadowContentResolver.registerProviderInternal("gallery", new MyFileContentProvider() {
 			@Override
 			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 				return answer[0];
 			}
 		});
-		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(picked));
 		answer[0] = new MatrixCursor(new String[] { "_display_name" });
-		((MatrixCursor) answer[0]).addRow(new Object[] { "1" });
-		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		answer[0].addRow(new Object[] { "1" });
+		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("Error while loading image", ShadowToast.getTextOfLatestToast());
 		assertNull(imagedata.getString("imagepath", null));
 
 		File file = new File(app.getFilesDir(), "chosen.png");
 		picture(new FileOutputStream(file));
 		shadowOf(chooser).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		assertEquals(file.getPath(), imagedata.getString("imagepath", null));
-		assertEquals(MainActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(3, shownWidth(Robolectric.setupActivity(MainActivity.class).image));
+		assertSavedAndShown(chooser, file);
 	}
 
 	@Test
@@ -167,9 +173,7 @@ public class JobsTest {
 		picture(app.getContentResolver().openOutputStream(output));
 		File file = new File(app.getFilesDir(), "newImage.jpg");
 		shadowOf(chooser).receiveResult(capture, Activity.RESULT_OK, null);
-		assertEquals(file.getPath(), imagedata.getString("imagepath", null));
-		assertEquals(MainActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(3, shownWidth(Robolectric.setupActivity(MainActivity.class).image));
+		assertSavedAndShown(chooser, file);
 	}
 
 	@Test
