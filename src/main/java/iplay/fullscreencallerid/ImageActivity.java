@@ -33,11 +33,11 @@ import java.io.InputStream;
  * View that provides buttons to take or choose a photo
  */
 public class ImageActivity extends Activity implements AdListener {
+	Button gallery, camera;
 	/**
 	 * Request codes only need to differ from each other so that onActivityResult can tell the
 	 * camera result from the gallery result.
 	 */
-	Button gallery, camera;
 	final int CAMERA_REQUEST = 100, GAL_REQUEST = 302;
 	private Bitmap mBitmap;
 	private String mPath;
