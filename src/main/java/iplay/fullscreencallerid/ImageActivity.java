@@ -50,7 +50,6 @@ public class ImageActivity extends Activity implements AdListener {
 		setContentView(R.layout.imageselect);
 		gallery = (Button) findViewById(R.id.gallery);
 		camera = (Button) findViewById(R.id.camera);
-		Typeface.createFromAsset(getAssets(), "anudrg.ttf");
 		Typeface font1 = Typeface.createFromAsset(getAssets(),
 				"dynalightregular.otf");
 		gallery.setTypeface(font1);
@@ -110,7 +109,6 @@ public class ImageActivity extends Activity implements AdListener {
 
 				return;
 			}
-			BitmapFactory.decodeFile(out.getAbsolutePath());
 			prefsEditor = preferences.edit();
 			prefsEditor.putString("imagepath", out.getAbsolutePath());
 			prefsEditor.commit();
