@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -39,12 +40,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of shared/JOBS.md, through the classes as the manifest joins them. */
+/** One test for each of the app's jobs, through the classes as the manifest joins them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobsTest {
 	Application app = RuntimeEnvironment.getApplication();
-	SharedPreferences imagedata = app.getSharedPreferences("imagedata", 0);
+	SharedPreferences imagedata = app.getSharedPreferences("imagedata", Context.MODE_PRIVATE);
 
 	/** A 3x2 picture file, told apart from the 96x96 placeholder by its width. */
 	void picture(OutputStream out) throws Exception {
